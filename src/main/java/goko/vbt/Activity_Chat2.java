@@ -111,6 +111,7 @@ public class Activity_Chat2 extends Activity {
 	    //Context holen: Um Localizable HOST zu ziehen
 	    context = this;
 	    HOST = context.getResources().getString(R.string.HOST);
+	    PACKAGE_NAME = getApplicationContext().getPackageName();
 	    
 	    //Elemente zuweisen
 	    editText_user = (EditText) findViewById(R.id.eT_user);
