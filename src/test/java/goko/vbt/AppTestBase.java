@@ -69,10 +69,11 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The intent that the activity started last, which must be for the given screen. */
+	/** The intent that the activity started last, which must be for the given screen (null: a link). */
 	protected static Intent started(Activity from, Class<? extends Activity> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
+		assertEquals(type == null ? null : type.getName(),
+				intent.getComponent() == null ? null : intent.getComponent().getClassName());
 		return intent;
 	}
 

@@ -1,0 +1,67 @@
+package goko.vbt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 11: the comments of a battle. */
+public class CommentTest extends AppTestBase {
+
+	private Activity_comment open(String androidId) {
+		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+		return launch(Activity_comment.class, new Intent(context, Activity_comment.class).putExtra("id_battle", 1));
+	}
+
+	private static String text(Activity_comment screen, int id) {
+		return ((EditText) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aKnownUserReadsAddsAndRefreshesComments() throws Exception {
+		Activity_comment screen = open("device-anna");
+		ListView comments = (ListView) screen.findViewById(R.id.lV_comment);
+		assertEquals("Anna", text(screen, R.id.eT_user));
+		assertEquals(Arrays.asList("Anna | Klarer Sieg. | 01.06.2013 20:00"), rows(comments));
+
+		screen.findViewById(R.id.b_send).performClick();
+		assertEquals("Leerer Kommentar wird nicht akzeptiert.", ShadowToast.getTextOfLatestToast());
+
+		((EditText) screen.findViewById(R.id.eT_comment)).setText("Verdient!");
+		screen.findViewById(R.id.b_send).performClick();
+		idle();
+		assertEquals(2, rows(comments).size());
+		assertTrue(rows(comments).get(1).startsWith("Anna | Verdient! | "));
+
+		server.data().getJSONArray("comments").put(new JSONObject().put("id_battle", 1).put("id_user", 2)
+				.put("comment_text", "Knapp.").put("comment_datetime", "02.06.2013 10:00"));
+		shadowOf(screen).clickMenuItem(R.id.ab_refresh);
+		idle();
+		assertEquals("Ben | Knapp. | 02.06.2013 10:00", rows(comments).get(2));
+	}
+
+	@Test
+	public void aDeviceWithoutNameIsAskedForOneBeforeTheComments() {
+		Activity_comment screen = open("device-new");
+		assertEquals(0, rows((ListView) screen.findViewById(R.id.lV_comment)).size());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.eT_username)).setText("Neu");
+		dialog.findViewById(R.id.b_user_send).performClick();
+		idle();
+
+		assertEquals("Neu", text(screen, R.id.eT_user));
+		assertEquals(1, rows((ListView) screen.findViewById(R.id.lV_comment)).size());
+	}
+}
