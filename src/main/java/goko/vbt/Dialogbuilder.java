@@ -1,8 +1,6 @@
 package goko.vbt;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 
 /**
  * Shows a message in an AlertDialog with a "Schließen" button that only closes it.
@@ -14,14 +12,7 @@ public class Dialogbuilder {
 	 */
 	public void showAlertDialog(Context context, String title, String message,
 			Boolean status) {
-		AlertDialog alertDialog = new AlertDialog.Builder(context).create();
-		alertDialog.setTitle(title);
-		alertDialog.setMessage(message);
-		alertDialog.setButton("Schließen", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-			}
-		});
-		alertDialog.show();
+		Activity_chatlist_oldDevices.showAlertDialog(context, title, message, status);
 	}
 
 	public void Dialogbuilder_error_one(Context context, String message, String title) {

@@ -22,18 +22,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import vbtserver.BackendServer;
 
 /**
  * Runs the app under Robolectric against the replacement backend: each test gets a fresh server
- * with the data of stubs/, and AsyncTasks run inline so that a request has finished when the
- * looper has run idle.
+ * with the data of stubs/. The app's AsyncTasks wait until idle() runs them, as on a device, where
+ * the answers come after the screen is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+	private static final List<Runnable> requests = new ArrayList<>();
 
 	protected BackendServer server;
 	protected Context context;
@@ -44,7 +45,8 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() throws Exception {
-		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+		requests.clear();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
 		context = RuntimeEnvironment.getApplication();
 		server = BackendServer.start(dataFile());
 	}
@@ -65,8 +67,13 @@ public abstract class AppTestBase {
 		return activity;
 	}
 
+	/** Runs the main looper and the app's requests until both are done. */
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+		while (!requests.isEmpty()) {
+			requests.remove(0).run();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** The intent that the activity started last, which must be for the given screen (null: a link). */

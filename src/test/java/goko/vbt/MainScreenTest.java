@@ -9,12 +9,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2, 3, 5 and 12: the drawer screens of the main screen. */
@@ -56,11 +54,8 @@ public class MainScreenTest extends AppTestBase {
 				.contains("Neue Beats im Shop"));
 
 		server.data().getJSONArray("news").remove(2);
-		List<Runnable> requests = new ArrayList<>();
-		ShadowPausedAsyncTask.overrideExecutor(requests::add);
-		open(0);
+		main = Robolectric.buildActivity(Activity_main_new.class, new Intent(context, Activity_main_new.class)).setup().get();
 		assertEquals(3, rows(list(R.id.lV_news)).size());
-		requests.get(0).run();
 		idle();
 		assertEquals(2, rows(list(R.id.lV_news)).size());
 	}
