@@ -1,14 +1,17 @@
 package goko.vbt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import vbtserver.BackendServer;
@@ -87,6 +91,15 @@ public abstract class AppTestBase {
 	/** Follows the activity's last start to the given screen. */
 	protected static <T extends Activity> T next(Activity from, Class<T> type) {
 		return launch(type, started(from, type));
+	}
+
+	/** Types a name into the open name dialog and sends it. */
+	protected static void enterName(String name) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		((EditText) dialog.findViewById(R.id.eT_username)).setText(name);
+		dialog.findViewById(R.id.b_user_send).performClick();
+		idle();
 	}
 
 	protected static void clickRow(ListView list, int position) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -16,7 +15,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 4 (Activity_Chat2) and job 21 (Activity_chat): the user chain, the messages and sending. */
@@ -33,15 +31,6 @@ public class ChatTest extends AppTestBase {
 	private static void send(Activity chat, String text) {
 		((EditText) chat.findViewById(R.id.eT_comment)).setText(text);
 		chat.findViewById(R.id.b_send).performClick();
-		idle();
-	}
-
-	/** Types a name into the open name dialog and sends it. */
-	private static void enterName(String name) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		((EditText) dialog.findViewById(R.id.eT_username)).setText(name);
-		dialog.findViewById(R.id.b_user_send).performClick();
 		idle();
 	}
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -14,7 +13,6 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 11: the comments of a battle. */
@@ -56,10 +54,7 @@ public class CommentTest extends AppTestBase {
 	public void aDeviceWithoutNameIsAskedForOneBeforeTheComments() {
 		Activity_comment screen = open("device-new");
 		assertEquals(0, rows((ListView) screen.findViewById(R.id.lV_comment)).size());
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.eT_username)).setText("Neu");
-		dialog.findViewById(R.id.b_user_send).performClick();
-		idle();
+		enterName("Neu");
 
 		assertEquals("Neu", text(screen, R.id.eT_user));
 		assertEquals(1, rows((ListView) screen.findViewById(R.id.lV_comment)).size());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -15,7 +14,6 @@ import android.widget.ListView;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 19, 20 and 21: the main screen of old devices, its chats and its problem report. */
@@ -62,15 +60,9 @@ public class OldDevicesTest extends AppTestBase {
 		clickRow(chats, 0);
 		Activity_chat chat = next(list, Activity_chat.class);
 
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.eT_username)).setText("Anna");
-		dialog.findViewById(R.id.b_user_send).performClick();
-		idle();
+		enterName("Anna");
 		assertEquals("Username schon vergeben.", ShadowToast.getTextOfLatestToast());
-		dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.eT_username)).setText("Neu");
-		dialog.findViewById(R.id.b_user_send).performClick();
-		idle();
+		enterName("Neu");
 
 		ListView messages = (ListView) chat.findViewById(R.id.lV_comment);
 		assertEquals(Arrays.asList("Anna | Wer gewinnt heute? | 12.03.2015 19:00"), rows(messages));
