@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -58,6 +59,11 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** The device id the app reads as androidId. */
+	protected void device(String androidId) {
+		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
 	}
 
 	protected Intent launcher() {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,10 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 4 (Activity_Chat2) and job 21 (Activity_chat): the user chain, the messages and sending. */
 public class ChatTest extends AppTestBase {
-
-	private void device(String androidId) {
-		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
-	}
 
 	private <T extends Activity> T openChat(Class<T> type, int idChat) {
 		return launch(type, new Intent(context, type).putExtra("id_chat", idChat));

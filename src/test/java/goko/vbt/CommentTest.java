@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CommentTest extends AppTestBase {
 
 	private Activity_comment open(String androidId) {
-		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+		device(androidId);
 		return launch(Activity_comment.class, new Intent(context, Activity_comment.class).putExtra("id_battle", 1));
 	}
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -52,7 +51,7 @@ public class OldDevicesTest extends AppTestBase {
 
 	@Test
 	public void theChatListOpensAChatThatAsksForANameAndSends() {
-		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-new");
+		device("device-new");
 		Activity_chatlist_oldDevices list = launch(Activity_chatlist_oldDevices.class,
 				new Intent(context, Activity_chatlist_oldDevices.class));
 		ListView chats = (ListView) list.findViewById(R.id.lV_chats);

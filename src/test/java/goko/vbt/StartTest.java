@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +19,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void startUpStoresTheUserAndUpdateFlagAndOpensTheMainScreen() {
-		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-anna");
+		device("device-anna");
 		Activity_start start = launch(Activity_start.class, launcher());
 
 		assertEquals("Anna", prefs().getString("username", null));
@@ -34,7 +33,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void anUnknownDeviceGetsANewUserAndACurrentVersionPassesTheMessageOn() throws Exception {
-		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-new");
+		device("device-new");
 		server.data().put("version_pro", 40);
 		Activity_start start = launch(Activity_start.class, launcher());
 
