@@ -159,12 +159,11 @@ public class ListViewAdapter_Parts extends ArrayAdapter {
 				// both are removed.
 				if(jo_1.getInt("RR")==1){
 
-					// Unlike HR, side A's RR link drives viewRR2 and side B's drives viewRR1.
 					if(jo_1.getString("yt_link_RR").equals("")){
-						holder.viewRR2.setVisibility(View.INVISIBLE);
+						holder.viewRR1.setVisibility(View.INVISIBLE);
 					}
 					if(jo_2.getString("yt_link_RR").equals("")){
-						holder.viewRR1.setVisibility(View.INVISIBLE);
+						holder.viewRR2.setVisibility(View.INVISIBLE);
 					}
 				}
 				else{

@@ -124,8 +124,8 @@ public class RoundsTest extends AppTestBase {
 		View row = row(side("A", 0, 1, 0, "", "rrA"), side("B", 0, 1, 0, "hrB", ""));
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.v_HR1).getVisibility());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.v_HR2).getVisibility());
-		assertEquals(View.INVISIBLE, row.findViewById(R.id.v_RR1).getVisibility());
-		assertEquals(View.VISIBLE, row.findViewById(R.id.v_RR2).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.v_RR1).getVisibility());
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.v_RR2).getVisibility());
 		assertEquals(Color.BLACK, color(row, R.id.tV_user_A));
 
 		row = row(side("A", 0, 0, 0, "hrA", ""), side("B", 0, 0, 0, "hrB", ""));
