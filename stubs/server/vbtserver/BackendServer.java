@@ -380,10 +380,12 @@ public class BackendServer {
 	private JSONObject user(String androidId, boolean create) throws JSONException {
 		JSONObject user = find("users", "androidId", androidId);
 		if (user == null && create) {
-			JSONArray users = data.getJSONArray("users");
-			user = new JSONObject().put("id_user", users.length() + 1).put("androidId", androidId)
+			int id = 0;
+			for (JSONObject other : list("users"))
+				id = Math.max(id, other.getInt("id_user"));
+			user = new JSONObject().put("id_user", id + 1).put("androidId", androidId)
 					.put("username", "").put("status", 0).put("color", "336699");
-			users.put(user);
+			data.getJSONArray("users").put(user);
 		}
 		return user;
 	}
