@@ -367,7 +367,7 @@ public class BackendServer {
 		}
 		case 3:
 			data.getJSONArray("comments").put(new JSONObject().put("id_battle", integer(p, "id_battle"))
-					.put("id_user", author(p)).put("comment_text", p.get("comment_text"))
+					.put("id_user", integer(p, "id_user")).put("comment_text", p.get("comment_text"))
 					.put("comment_datetime", now()));
 			return reply(1, "", new JSONObject());
 		default:

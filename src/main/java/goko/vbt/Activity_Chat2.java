@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -198,6 +199,7 @@ public class Activity_Chat2 extends Activity {
 	
 	Dialog protectDialog;
 	private void showdialognewuser(){
+		if (isFinishing() || Build.VERSION.SDK_INT >= 17 && isDestroyed()) return; // screen already left
 		protectDialog = new Dialog(Activity_Chat2.this);
 		protectDialog.setTitle(R.string.new_user);
 		// The dialog cannot be dismissed from outside. The only way out without a name is the
@@ -285,13 +287,14 @@ public class Activity_Chat2 extends Activity {
 	
 	
 	public void showAlertDialog(){
+		if (isFinishing() || Build.VERSION.SDK_INT >= 17 && isDestroyed()) return; // screen already left
 		AlertDialog alertDialog = new AlertDialog.Builder(context).create();
         alertDialog.setCancelable(false);
  
         alertDialog.setTitle(R.string.suspended_user_head);
  
         alertDialog.setMessage(getString(R.string.suspended_user));
-        username = editText_user.getText().toString();
+        editText_user.setText(username);
  
         alertDialog.setButton("Email", new DialogInterface.OnClickListener() {
 			@Override
@@ -329,12 +332,13 @@ public class Activity_Chat2 extends Activity {
 	
 	
 	/**
-	 * Runs one server request per instance. Which request is chosen by the static getID, which is
-	 * read again in onPreExecute, doInBackground and onPostExecute. getID must be set before
-	 * execute() and must not change until onPostExecute has run, or the reply goes to the wrong
-	 * branch. Results chain on: 0 to the status check, 1 to 2, and 3 back to 2.
+	 * Runs one server request per instance. Which request is chosen by the static getID at the
+	 * moment the task is created; the task keeps that value in id_task for onPreExecute,
+	 * doInBackground and onPostExecute. Results chain on: 0 to the status check, 1 to 2, and 3
+	 * back to 2.
 	 */
 	class CreateNewComment extends AsyncTask<String, String, String> {
+		private final int id_task = getID;
 
 		@Override
 		protected void onPreExecute() {
@@ -345,7 +349,7 @@ public class Activity_Chat2 extends Activity {
 			listView_comment.setVisibility(View.GONE);
 			tV_info.setVisibility(View.VISIBLE);
 			
-			switch (getID){
+			switch (id_task){
 			case 0: tV_info.setText("Userinformationen werden geladen");
 			 break; 
 			
@@ -365,7 +369,7 @@ public class Activity_Chat2 extends Activity {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			// The URL is rebuilt on each request from the HOST string resource.
 			url = HOST + url_add_comment;
-			switch (getID){
+			switch (id_task){
 			 case 0:
 				 params.add(new BasicNameValuePair("app_version_vbt", String.valueOf(versionCode))); 
 				 params.add(new BasicNameValuePair("android_sdk", String.valueOf(android_sdk))); 
@@ -415,9 +419,11 @@ public class Activity_Chat2 extends Activity {
 			Log.d("Create Response", json.toString());
 
 			// check for success tag
+			success = 0;
+			content = new JSONObject();
 			try {
-				// These three are read in order. If one key is missing, the ones after it keep the
-				// values left by the previous request, and onPostExecute works on those.
+				// These three are read in order. If one key is missing, success stays 0 or content
+				// stays empty.
 				success = json.getInt(TAG_SUCCESS);
 				message = json.getString("message");
 				content = json.getJSONObject("content");	
@@ -429,7 +435,7 @@ public class Activity_Chat2 extends Activity {
 		}
 
 		protected void onPostExecute(String file_url) {
-			switch (getID){
+			switch (id_task){
 			 case 0: 
 				 try {
 					 username = content.getString("username");
@@ -512,6 +518,8 @@ public class Activity_Chat2 extends Activity {
 					 new CreateNewComment().execute();
 			  }else{
 				  Toast.makeText(context, "Fehler: Kommentar konnte nicht gespeichert werden.", Toast.LENGTH_LONG).show();
+				  listView_comment.setVisibility(View.VISIBLE);
+				  tV_info.setVisibility(View.GONE);
 				  button_send.setEnabled(true);
 			  }
 			 break; 

@@ -174,6 +174,7 @@ public class Activity_chat extends Activity {
     }
 
     private void showdialognewuser() {
+        if (isFinishing() || Build.VERSION.SDK_INT >= 17 && isDestroyed()) return; // screen already left
         protectDialog = new Dialog(this);
 
         protectDialog.setTitle(R.string.new_user);
@@ -216,6 +217,7 @@ public class Activity_chat extends Activity {
 
     public void showAlertDialog() {
 
+        if (isFinishing() || Build.VERSION.SDK_INT >= 17 && isDestroyed()) return; // screen already left
         AlertDialog alertDialog = new AlertDialog.Builder(context).create();
         alertDialog.setCancelable(false);
         alertDialog.setTitle(R.string.suspended_user_head);
@@ -257,13 +259,14 @@ public class Activity_chat extends Activity {
     }
 
     class CreateNewComment extends AsyncTask<String, String, String> {
+        private final int id_task = getID; // the request this task was started for
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             listView_comment.setVisibility(View.GONE);
             tV_info.setVisibility(View.VISIBLE);
-            switch (getID) {
+            switch (id_task) {
                 case 0:
                     tV_info.setText("Userinformationen werden geladen");
                     break;
@@ -288,7 +291,7 @@ public class Activity_chat extends Activity {
 
             url = url_add_comment;
 
-            switch (getID) {
+            switch (id_task) {
                 case 0:
                     if (PACKAGE_NAME.equals("goko.vbt.pro")) {
                         params.add(new BasicNameValuePair("pro", String.valueOf(1)));
@@ -336,6 +339,8 @@ public class Activity_chat extends Activity {
 
             Log.d("Create Response", json.toString());
 
+            success = 0;
+            content = new JSONObject();
             try {
                 success = json.getInt(TAG_SUCCESS);
                 message = json.getString("message");
@@ -349,12 +354,13 @@ public class Activity_chat extends Activity {
 
         protected void onPostExecute(String file_url) {
             JSONArray comment_array;
-            switch (getID) {
+            switch (id_task) {
                 case 0:
                     try {
                         if (content.getInt("found") == 1) {
                             editText_user.setText(content.getString("username"));
                             id_user = content.getInt("id_user");
+                            error_run = 0;
                             if (content.getInt("status") == 0 || content.getInt("status") == 1) {
                                 getID = 2;
                                 new CreateNewComment().execute();
@@ -418,6 +424,8 @@ public class Activity_chat extends Activity {
                         new CreateNewComment().execute();
                     } else {
                         Toast.makeText(context, "Fehler: Kommentar konnte nicht gespeichert werden.", Toast.LENGTH_LONG).show();
+                        listView_comment.setVisibility(View.VISIBLE);
+                        tV_info.setVisibility(View.GONE);
                         button_send.setEnabled(true);
                     }
                     break;

@@ -43,7 +43,7 @@ public class Activity_comment extends Activity{
 		JSONParser jParser = new JSONParser();
 		private ArrayList<JSONObject> comments; 
 		private JSONObject comment, content = new JSONObject();
-		private int success, id_user = 0; private String message;
+		private int success, id_user = 0, error_run = 0; private String message;
 		private static int id_battle;
 	    
 		// url for the comment script
@@ -157,6 +157,7 @@ public class Activity_comment extends Activity{
 		}
 
 		private void showdialognewuser(){ // ##### Protect dialog starten #####
+			if (isFinishing() || Build.VERSION.SDK_INT >= 17 && isDestroyed()) return; // Screen schon verlassen
 			protectDialog = new Dialog(this); //Dialog Instanz ertstellen
 		    protectDialog.setTitle(R.string.new_user); //Dialog Header
 		    protectDialog.setCancelable(false);	  
@@ -211,6 +212,7 @@ public class Activity_comment extends Activity{
 		
 		public void showAlertDialog() {
 			
+			if (isFinishing() || Build.VERSION.SDK_INT >= 17 && isDestroyed()) return; // Screen schon verlassen
 			AlertDialog alertDialog = new AlertDialog.Builder(context).create();
 			
 			alertDialog.setCancelable(false);
@@ -327,6 +329,7 @@ public class Activity_comment extends Activity{
 		}
 		
 		class CreateNewComment extends AsyncTask<String, String, String> {
+			private final int id_task = getID; // Anfrage, für die dieser Task gestartet wurde
 
 			
 			@Override
@@ -340,7 +343,7 @@ public class Activity_comment extends Activity{
 		
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					url = url_add_comment;
-					switch (getID) {
+					switch (id_task) {
 					case 3: // ### Neuer Kommentar anlegen ###
 						comment_text = editText_comment.getText().toString();
 						params.add(new BasicNameValuePair("getID", String.valueOf(3))); //getID 3 um neuen Kommentar anzulegen
@@ -392,6 +395,8 @@ public class Activity_comment extends Activity{
 	    			JSONObject json = jParser.makeHttpRequest(url, "POST", params);
 	    			
 	    			Log.d("Create Response", json.toString());
+			            success = 0;
+			            content = new JSONObject();
 			            // Checking for SUCCESS TAG
 			            try {
 			            	success = json.getInt(TAG_SUCCESS);
@@ -406,7 +411,7 @@ public class Activity_comment extends Activity{
 			}
 
 			protected void onPostExecute(String file_url) {
-				switch (getID){
+				switch (id_task){
 					case 3: // ### Neuer Kommentar ###
 						if (success == 1){
 							// Erfolgreich angelegt
@@ -449,8 +454,8 @@ public class Activity_comment extends Activity{
 							editText_user.setText(new_username);
 							editText_user.setEnabled(false);
 							
-							// ##### Kommentare holen #####
-							getID = 2;
+							// ##### Profil mit id_user holen, dann Kommentare #####
+							getID = 0;
 							new CreateNewComment().execute();	
 						}else {
 							if (success == 2){
@@ -486,7 +491,8 @@ public class Activity_comment extends Activity{
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							if (id_user == 0){
+							if (id_user == 0 && error_run < 5){
+								error_run++;
 								getID = 0;
 								new CreateNewComment().execute();
 							}

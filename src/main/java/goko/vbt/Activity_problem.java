@@ -42,8 +42,8 @@ public class Activity_problem extends Activity {
 
     private static final String TAG_SUCCESS = "success";
     /**
-     * Static and only written when the response has a "success" key. A response without it leaves
-     * the value from an earlier send, in this or an earlier instance.
+     * Static; reset to 0 before each response is read, so a response without a "success" key
+     * counts as a failure.
      */
     private static int success = 0;
 
@@ -67,7 +67,8 @@ public class Activity_problem extends Activity {
             @Override
             public void onClick(View v) {
 
-                // The button stays enabled, so every tap starts another POST.
+                // The button stays disabled until the answer, so a second tap sends no copy.
+                button_send.setEnabled(false);
                 new CreateNewProblem().execute();
             }
         });
@@ -100,6 +101,7 @@ public class Activity_problem extends Activity {
                             url_add_problem, "POST", params);
             Log.d("Create Response", json.toString());
 
+            success = 0;
             try {
                 success = json.getInt(TAG_SUCCESS);
 
@@ -120,6 +122,7 @@ public class Activity_problem extends Activity {
             }
             else{
                 Toast.makeText(getApplicationContext(), "Fehler: bitte versuch es nochmal!", Toast.LENGTH_SHORT).show();
+                button_send.setEnabled(true);
             }
         }
     }

@@ -39,7 +39,8 @@ import vbtserver.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-	private static final List<Runnable> requests = new ArrayList<>();
+	/** The app's requests that wait for idle(), oldest first. */
+	protected static final List<Runnable> requests = new ArrayList<>();
 
 	protected BackendServer server;
 	protected Context context;
@@ -101,11 +102,16 @@ public abstract class AppTestBase {
 
 	/** Types a name into the open name dialog and sends it. */
 	protected static void enterName(String name) {
+		sendName(name);
+		idle();
+	}
+
+	/** Types a name into the open name dialog and taps send; the request waits for idle(). */
+	protected static void sendName(String name) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		((EditText) dialog.findViewById(R.id.eT_username)).setText(name);
 		dialog.findViewById(R.id.b_user_send).performClick();
-		idle();
 	}
 
 	protected static void clickRow(ListView list, int position) {

@@ -1,6 +1,7 @@
 package goko.vbt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 4 (Activity_Chat2) and job 21 (Activity_chat): the user chain, the messages and sending. */
@@ -62,6 +64,16 @@ public class ChatTest extends AppTestBase {
 		assertEquals("Neu", PreferenceManager.getDefaultSharedPreferences(context).getString("username", ""));
 		assertEquals("Neu", ((EditText) chat.findViewById(R.id.eT_user)).getText().toString());
 		assertEquals(Arrays.asList("Anna | Starke Runde! | 12.03.2015 19:05"), rows((ListView) chat.findViewById(R.id.lV_comment)));
+	}
+
+	@Test
+	public void aNameAnswerAfterLeavingOpensNoDialog() {
+		device("device-new");
+		Activity_Chat2 chat = openChat(Activity_Chat2.class, 2);
+		sendName("ben");
+		chat.finish();
+		idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

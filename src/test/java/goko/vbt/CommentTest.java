@@ -1,6 +1,7 @@
 package goko.vbt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 11: the comments of a battle. */
@@ -57,5 +59,29 @@ public class CommentTest extends AppTestBase {
 
 		assertEquals("Neu", text(screen, R.id.eT_user));
 		assertEquals(1, rows((ListView) screen.findViewById(R.id.lV_comment)).size());
+
+		((EditText) screen.findViewById(R.id.eT_comment)).setText("Erster!");
+		screen.findViewById(R.id.b_send).performClick();
+		idle();
+		assertTrue(rows((ListView) screen.findViewById(R.id.lV_comment)).get(1).startsWith("Neu | Erster! | "));
+	}
+
+	@Test
+	public void aCommentSentWhileTheListIsRefreshedIsStillSaved() {
+		Activity_comment screen = open("device-anna");
+		((EditText) screen.findViewById(R.id.eT_comment)).setText("Verdient!");
+		screen.findViewById(R.id.b_send).performClick();
+		shadowOf(screen).clickMenuItem(R.id.ab_refresh);
+		idle();
+		assertTrue(rows((ListView) screen.findViewById(R.id.lV_comment)).get(1).startsWith("Anna | Verdient! | "));
+	}
+
+	@Test
+	public void aNameAnswerAfterLeavingOpensNoDialog() {
+		Activity_comment screen = open("device-new");
+		sendName("ben");
+		screen.finish();
+		idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
