@@ -413,9 +413,11 @@ public class Activity_artist extends Activity {
 	      // null for a null stream. So a failure gives a null bitmap rather than an exception.
 	      bitmap = BitmapFactory.
 	          decodeStream(stream, null, bmOptions);
-	      // The stream is closed only when decoding produced a bitmap.
-	      if (stream != null && bitmap != null) {
+	      // The stream is closed whenever there is one; pic is set only for a bitmap.
+	      if (stream != null) {
 	    	  stream.close();
+	      }
+	      if (bitmap != null) {
 	    	  pic = true;
 	      }
 	    } catch (IOException e1) {
@@ -490,6 +492,7 @@ public class Activity_artist extends Activity {
 	
 	// Klasse um Artist Infos zu laden
 		private class loadInfoArtist extends AsyncTask<Void, Void, Void> {
+			private final int id_task = id_info; // the request this task was started for
 			
 			@Override
 			protected void onPreExecute() {
@@ -506,7 +509,7 @@ public class Activity_artist extends Activity {
 				json = new JSONObject();
 				
 				/** id_info = 0 -> Competitions, 1 -> Parts zu Competition, 2 -> Social */
-				switch ( id_info ) { // Fallunterscheidung
+				switch ( id_task ) { // Fallunterscheidung
 					case 0: // Case 0 für Competitions
 						params.add(new BasicNameValuePair("id_artist", String
 								.valueOf(id_artist)));
@@ -562,7 +565,7 @@ public class Activity_artist extends Activity {
 			
 			protected void onPostExecute(Void result) {
 				
-				switch ( id_info ) {
+				switch ( id_task ) {
 				case 0:
 					// Sort through Arrays and get individual entries
 					// Check if success

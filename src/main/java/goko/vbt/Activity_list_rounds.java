@@ -122,18 +122,15 @@ public class Activity_list_rounds extends Activity implements OnItemClickListene
 								
 								//Start new Activity
 								Intent in;
-								// Rows count down from the newest round. With round_count 4,
-								// positions 0, 1, 2 open rounds 4, 3, 2, and position 3 opens the
-								// qualifications.
-								if((round_count-position)!=1){
+								// Rounds count down from the newest. With round_count 4, entries
+								// 0, 1, 2 are rounds 4, 3, 2, and entry 3, round 1, is the
+								// qualification. onPostExecute puts that number on each row.
+								round = rounds.get(position);
+								if(round.optInt("id_round")!=1){
 									in = new Intent(getApplicationContext(), Activity_list_parts.class);
-									in.putExtra("id_round", round_count - position);
+									in.putExtra("id_round", round.optInt("id_round"));
 								in.putExtra("id_competition", id_competition);
 								try {
-									// This reads rounds_array by list position. That matches the
-									// row only while no round was skipped for a null
-									// deadline_name.
-									round = rounds_array.getJSONObject(position);
 									in.putExtra("active", round.getInt("active"));
 									in.putExtra("closed", round.getInt("closed"));
 									in.putExtra("RR", round.getInt("RR"));
@@ -344,8 +341,8 @@ public class Activity_list_rounds extends Activity implements OnItemClickListene
 			 * */
 			try {
 				rounds_array = content.getJSONArray("rounds");	
-				// round_count counts all entries, including those filtered out below; the row
-				// click listener uses it to number rounds.
+				// round_count counts all entries, including those filtered out below; it numbers
+				// the rounds.
 				round_count  = rounds_array.length();
 				
 				rounds.clear();
@@ -356,8 +353,9 @@ public class Activity_list_rounds extends Activity implements OnItemClickListene
 					// A JSON null converts to the text "null", so this skips rounds without a
 					// deadline name. A missing key throws, and the catch ends the loop.
 					if(!round.get("deadline_name").toString().equals("null")){
-						// Put values from JSON Array to Array
-						rounds.add(i, round);
+						// Put values from JSON Array to Array, with the round's number
+						round.put("id_round", round_count - i);
+						rounds.add(round);
 					}
 				}
 			} catch (JSONException e) {

@@ -107,8 +107,8 @@ public class Activity_main_new extends Activity {
 	static int success;
 	/**
 	 * getID chooses both the request built in doInBackground and the branch taken in
-	 * onPostExecute. Both read the value current at the moment they run, so it must be set before
-	 * execute() is called.
+	 * onPostExecute. Each Asynctask keeps the value it had when the task was created, so it must be
+	 * set before the task is created.
 	 */
 	private static int getID, updown_spinner = 0, selected_spinner = 0,
 			id_stats = 0, int_position;
@@ -207,7 +207,7 @@ public class Activity_main_new extends Activity {
 		if (!mDrawerToggle.onOptionsItemSelected(item)) {
 			if (item.getItemId() == R.id.item_update) {
 
-				String link = "https://play.google.com/store/apps/details?id=goko.vbt";
+				String link = "https://play.google.com/store/apps/details?id=" + getPackageName();
 				startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri
 						.parse(link)));
 			}
@@ -332,7 +332,7 @@ public class Activity_main_new extends Activity {
 
 			switch (i) {
 				case 0 : {
-					// Set before execute() because the task reads getID in the background.
+					// Set before the task is created, which keeps this getID.
 					getID = 0;
 					new Asynctask().execute();
 
@@ -892,6 +892,7 @@ public class Activity_main_new extends Activity {
 	 * message and content.
 	 */
 	static class Asynctask extends AsyncTask<String, String, String> {
+		private final int id_task = getID; // the request this task was started for
 
 		@Override
 		protected void onPreExecute() {
@@ -905,12 +906,12 @@ public class Activity_main_new extends Activity {
 			String type = null;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-			switch (getID) {
+			switch (id_task) {
 				case 0 : {
 					url = HOST + "get_main.php";
 
 					params.add(new BasicNameValuePair("getID", String
-							.valueOf(getID)));
+							.valueOf(id_task)));
 					type = "POST";
 				}
 					break;
@@ -1011,8 +1012,9 @@ public class Activity_main_new extends Activity {
 
 		protected void onPostExecute(String file_url) {
 
-			switch (getID) {
+			switch (id_task) {
 				case 0 :
+					if (content == null) break; // no answer: the cached news stay
 					try {
 						// Assumes content holds a "news" array. A JSONException skips the cache
 						// write below, but the adapter is still notified.
@@ -1041,6 +1043,7 @@ public class Activity_main_new extends Activity {
 					adapter_news.notifyDataSetChanged();
 					break;
 				case 1 :
+					if (content == null) break; // no answer: the list stays
 					try {
 						chats_array = content.getJSONArray("chats");
 
@@ -1056,6 +1059,7 @@ public class Activity_main_new extends Activity {
 					adapter_chats.notifyDataSetChanged();
 					break;
 				case 2 :
+					if (content == null) break; // no answer: the list stays
 					try {
 						competitions_array = content.getJSONArray("competitions");
 
@@ -1071,6 +1075,7 @@ public class Activity_main_new extends Activity {
 					adapter_competitions.notifyDataSetChanged();
 					break;
 				case 3 :
+					if (content == null) break; // no answer: the list stays
 					try {
 						chats_array = content.getJSONArray("chats");
 

@@ -64,8 +64,8 @@ public class Activity_main_oldDevices extends Activity
 			public void onClick(View view)
 			{
 				// This local link shadows the static field, so the button always opens the store
-				// page of goko.vbt, whatever the static value is.
-				String link = "https://play.google.com/store/apps/details?id=goko.vbt";
+				// page of this app (goko.vbt or goko.vbt.pro), whatever the static value is.
+				String link = "https://play.google.com/store/apps/details?id=" + getPackageName();
 				startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(link)));
 			}
 		});

@@ -32,7 +32,7 @@ public class Activity_news extends Activity {
 
     /**
      * These fields are static. They outlive this activity, and a later instance whose response
-     * lacks a key sees the earlier instance's value.
+     * lacks a key sees the earlier instance's value (content is emptied before each response).
      */
     static JSONParser jParser = new JSONParser();
     int id_news;
@@ -133,6 +133,8 @@ public class Activity_news extends Activity {
 
             Log.d("Create Response", json.toString());
 
+            // Emptied first, so an answer without content shows no earlier article.
+            content = new JSONObject();
             try {
                 success = json.getInt("success");
 

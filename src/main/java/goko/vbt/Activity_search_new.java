@@ -321,8 +321,8 @@ public class Activity_search_new extends Activity implements RadioGroup.OnChecke
 
             try {
 
-                // A missing key skips the rest of this block, leaving the earlier success and
-                // content in place.
+                // A missing key skips the rest of this block and counts as a failure, so the
+                // lists are emptied.
                 success = json.getInt("success");
 
                 message = json.getString("message");
@@ -331,6 +331,7 @@ public class Activity_search_new extends Activity implements RadioGroup.OnChecke
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                success = 0;
             }
 
             return null;

@@ -132,7 +132,7 @@ public class Activity_start extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				final String appPackageName = "goko.vbt";
+				final String appPackageName = getPackageName();
 				startActivity(new Intent(
 						Intent.ACTION_VIEW,
 						Uri.parse("https://play.google.com/store/apps/details?id="

@@ -79,10 +79,10 @@ public class Activity_video extends YouTubeBaseActivity implements YouTubePlayer
 
     // video_id für Standart Video
     private static String video_id = null;
-    String video_id_HR_A = null;
-    String video_id_HR_B = null;
-    String video_id_RR_A = null;
-    String video_id_RR_B = null;
+    String video_id_HR_A = "";
+    String video_id_HR_B = "";
+    String video_id_RR_A = "";
+    String video_id_RR_B = "";
     String name_A = null;
     String name_B = null;
     int points_A = 0;
@@ -186,7 +186,8 @@ public class Activity_video extends YouTubeBaseActivity implements YouTubePlayer
 
             // The round array holds artist A at index 0 and artist B at index 1. id_battle and
             // battlelink are read from A only. If any lookup throws, every field after it keeps
-            // its initial value: null for strings, 0 for ints.
+            // its initial value: "" for the video ids (no video), null for other strings, 0 for
+            // ints.
             round = new JSONArray(round_string);
             userA = round.getJSONObject(0);
             userB = round.getJSONObject(1);
@@ -194,7 +195,7 @@ public class Activity_video extends YouTubeBaseActivity implements YouTubePlayer
             video_id_HR_A = userA.getString("yt_link_HR");
             video_id_HR_B = userB.getString("yt_link_HR");
 
-            // Without RR the RR section is hidden and the RR ids stay null.
+            // Without RR the RR section is hidden and the RR ids stay empty.
             if(RR == 1){
 
                 video_id_RR_A = userA.getString("yt_link_RR");
@@ -464,6 +465,12 @@ public class Activity_video extends YouTubeBaseActivity implements YouTubePlayer
                             user_A.setText(String.valueOf(name_A));
                             total_A.setText(String.valueOf(points_A));
                             playVideoAtSelection();
+
+                            if (!first_start) {
+
+                                ytpv.initialize("YOUR_YOUTUBE_API_KEY", (YouTubePlayer.OnInitializedListener) context);
+                                first_start = true;
+                            }
                         }
                     }
                 });

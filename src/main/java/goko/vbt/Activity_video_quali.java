@@ -53,9 +53,9 @@ YouTubePlayer.OnFullscreenListener {
 	private TextView user;
 	private boolean fullscreen;
 	/**
-	 * Static, so the current video id is shared by every instance of this activity.
+	 * The current video id of this screen.
 	 */
-	private static String video_id = null;
+	private String video_id = null;
 	private static String url_ftp;
 	private String name_user;
 	private int id_artist;
@@ -127,9 +127,13 @@ YouTubePlayer.OnFullscreenListener {
 		tV_link_dl.setOnClickListener(new View.OnClickListener() {	
 			public void onClick(View v) {
 				// The link is the server-supplied dl_url prefix followed by the video id. dl_url
-				// is filled by DL_mp3.
-				startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri
-						.parse(dl_url+video_id))); 
+				// is filled by DL_mp3; until it has succeeded, its message is shown.
+				if (success == 1) {
+					startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri
+							.parse(dl_url+video_id)));
+				} else {
+					Toast.makeText(getApplication(), message, Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 

@@ -83,8 +83,11 @@ public class ListViewAdapter_Parts extends ArrayAdapter {
 			JSONObject jo_2 = rowItem.getJSONObject(1);
 			holder.txtUserA.setText(jo_1.getString("name_artist"));
 			holder.txtUserB.setText(jo_2.getString("name_artist"));
-			// Reset all markers and colours first, since a recycled row may carry the last pair's
-			// state.
+			// Reset all markers, colours and lines first, since a recycled row may carry the last
+			// pair's state.
+			holder.txt_name_round.setVisibility(View.GONE);
+			holder.txt_name_competition.setVisibility(View.GONE);
+			holder.txt_seen.setVisibility(View.GONE);
 			holder.viewHR1.setVisibility(View.GONE);
 			holder.viewHR2.setVisibility(View.GONE);
 			holder.viewRR1.setVisibility(View.GONE);

@@ -64,6 +64,8 @@ public class ListViewAdapter_Qualis extends ArrayAdapter
 
             // All three keys must be present before either lower line is shown; one missing key
             // skips both.
+            holder.txt_name_competition.setVisibility(View.GONE);
+            holder.txt_seen.setVisibility(View.GONE);
             try {
                 String name_competition = quali.getString("name_competition");
                 String year = quali.getString("year");

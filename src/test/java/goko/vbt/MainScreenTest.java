@@ -61,6 +61,37 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
+	public void anArticleWithoutAnswerShowsNoEarlierText() throws Exception {
+		open(0);
+		clickRow(list(R.id.lV_news), 0);
+		next(main, Activity_news.class);
+		server.data().getJSONArray("news").getJSONObject(0).remove("paragraphs");
+		clickRow(list(R.id.lV_news), 0);
+		Activity_news article = next(main, Activity_news.class);
+		assertEquals("Die Achtelfinals laufen | Quelle", texts(article.findViewById(android.R.id.content)));
+	}
+
+	@Test
+	public void aFailedNewsAnswerKeepsTheCachedNews() {
+		open(0);
+		server.data().remove("news");
+		open(0);
+		assertEquals(3, rows(list(R.id.lV_news)).size());
+	}
+
+	@Test
+	public void aNewsAnswerArrivingAfterTheSwitchToChatsIsStillCached() {
+		main = Robolectric.buildActivity(Activity_main_new.class, new Intent(context, Activity_main_new.class)).setup().get();
+		requests.remove(0).run();
+		((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 1, 1);
+		main.getFragmentManager().executePendingTransactions();
+		idle();
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getString("content_news", "")
+				.contains("Neue Beats im Shop"));
+		assertEquals(Arrays.asList("Allgemein", "Battles"), rows(list(R.id.lV_chats)));
+	}
+
+	@Test
 	public void chatRowsOpenTheirChat() {
 		open(1);
 		ListView chats = list(R.id.lV_chats);

@@ -58,6 +58,37 @@ public class RoundsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRoundWithoutDeadlineNameIsLeftOutAndTheOthersKeepTheirNumbers() throws Exception {
+		server.data().getJSONArray("competitions").getJSONObject(0).getJSONArray("rounds").getJSONObject(1)
+				.put("deadline_name", JSONObject.NULL);
+		Activity_list_rounds screen = rounds(17);
+		ListView list = (ListView) screen.findViewById(R.id.lV_rounds);
+		assertEquals(2, rows(list).size());
+
+		clickRow(list, 0);
+		Intent parts = started(screen, Activity_list_parts.class);
+		assertEquals(3, parts.getIntExtra("id_round", 0));
+		assertEquals(1, parts.getIntExtra("active", 0));
+		clickRow(list, 1);
+		assertEquals(17, started(screen, Activity_list_qualis.class).getIntExtra("id_competition", 0));
+	}
+
+	@Test
+	public void aRecycledRowShowsOnlyTheLinesOfItsOwnEntry() throws Exception {
+		ArrayList<JSONArray> pairs = new ArrayList<>(Arrays.asList(
+				new JSONArray("[{name_artist:A,name_round:Finale,name_competition:VBT,year:2013,seen:4,closed:1,next:1},"
+						+ "{name_artist:B,closed:1,next:0}]"),
+				new JSONArray("[{name_artist:C,name_round:'',closed:1,next:0},{name_artist:D,closed:1,next:1}]")));
+		ListViewAdapter_Parts parts = new ListViewAdapter_Parts(context, R.layout.list_item_part, pairs);
+		assertEquals("C | vs. | D", texts(parts.getView(1, parts.getView(0, null, null), null)));
+
+		ArrayList<JSONObject> entries = new ArrayList<>(Arrays.asList(
+				new JSONObject("{name_artist:A,name_competition:VBT,year:2015,seen:8}"), new JSONObject("{name_artist:B}")));
+		ListViewAdapter_Qualis qualis = new ListViewAdapter_Qualis(context, R.layout.list_item_quali, entries);
+		assertEquals("B", texts(qualis.getView(1, qualis.getView(0, null, null), null)));
+	}
+
+	@Test
 	public void partsArePairedAndOpenTheirBattle() throws Exception {
 		Activity_list_parts screen = launch(Activity_list_parts.class, new Intent(context, Activity_list_parts.class)
 				.putExtra("id_competition", 7).putExtra("id_round", 2).putExtra("closed", 1).putExtra("RR", 1));

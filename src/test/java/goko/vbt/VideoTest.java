@@ -11,7 +11,9 @@ import android.graphics.Color;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.youtube.player.YouTubePlayerView;
@@ -93,6 +95,40 @@ public class VideoTest extends AppTestBase {
 		assertEquals("", cued(video));
 		video.findViewById(R.id.tV_hr_2).performClick();
 		assertEquals("hr5b", cued(video));
+	}
+
+	@Test
+	public void aBrokenPairOpensWithoutVideo() throws Exception {
+		Intent intent = battle(17, 2, 0);
+		JSONArray round = new JSONArray(intent.getStringExtra("round"));
+		round.getJSONObject(0).remove("yt_link_HR");
+		Activity_video video = launch(Activity_video.class, intent.putExtra("round", round.toString()));
+		assertEquals("", cued(video));
+	}
+
+	@Test
+	public void aBattleWithoutFirstVideoCuesTheReturnRoundOfThatSide() throws Exception {
+		server.data().getJSONArray("battles").getJSONObject(4).getJSONObject("A").put("yt_link_RR", "rr5a");
+		Activity_video video = launch(Activity_video.class, battle(17, 2, 1).putExtra("active", 2).putExtra("RR", 1));
+		video.findViewById(R.id.tV_rr_1).performClick();
+		assertEquals("rr5a", cued(video));
+	}
+
+	@Test
+	public void aQualiLinksItsOwnVideoOnceTheLinkIsKnown() {
+		Activity_list_qualis qualis = launch(Activity_list_qualis.class,
+				new Intent(context, Activity_list_qualis.class).putExtra("id_competition", 17));
+		clickRow((ListView) qualis.findViewById(R.id.lV_qualis), 2);
+		Activity_video_quali video = Robolectric.buildActivity(Activity_video_quali.class,
+				started(qualis, Activity_video_quali.class)).setup().get();
+		video.findViewById(R.id.tV_link_dl).performClick();
+		assertEquals("Fehler :(", ShadowToast.getTextOfLatestToast());
+		idle();
+
+		clickRow((ListView) qualis.findViewById(R.id.lV_qualis), 0);
+		assertEquals("q3", cued(next(qualis, Activity_video_quali.class)));
+		video.findViewById(R.id.tV_link_dl).performClick();
+		assertEquals("http://mp3.example/dl?v=q5", started(video, null).getDataString());
 	}
 
 	@Test
