@@ -114,6 +114,13 @@ public abstract class AppTestBase {
 		dialog.findViewById(R.id.b_user_send).performClick();
 	}
 
+	/** Types a text into the comment or message field, sends it and lets the requests finish. */
+	protected static void send(Activity screen, String text) {
+		((EditText) screen.findViewById(R.id.eT_comment)).setText(text);
+		screen.findViewById(R.id.b_send).performClick();
+		idle();
+	}
+
 	protected static void clickRow(ListView list, int position) {
 		list.performItemClick(null, position, position);
 		idle();

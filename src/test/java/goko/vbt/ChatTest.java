@@ -25,12 +25,6 @@ public class ChatTest extends AppTestBase {
 		return launch(type, new Intent(context, type).putExtra("id_chat", idChat));
 	}
 
-	private static void send(Activity chat, String text) {
-		((EditText) chat.findViewById(R.id.eT_comment)).setText(text);
-		chat.findViewById(R.id.b_send).performClick();
-		idle();
-	}
-
 	@Test
 	public void aNamedUserReadsAndSendsMessages() {
 		device("device-anna");

@@ -38,9 +38,7 @@ public class CommentTest extends AppTestBase {
 		screen.findViewById(R.id.b_send).performClick();
 		assertEquals("Leerer Kommentar wird nicht akzeptiert.", ShadowToast.getTextOfLatestToast());
 
-		((EditText) screen.findViewById(R.id.eT_comment)).setText("Verdient!");
-		screen.findViewById(R.id.b_send).performClick();
-		idle();
+		send(screen, "Verdient!");
 		assertEquals(2, rows(comments).size());
 		assertTrue(rows(comments).get(1).startsWith("Anna | Verdient! | "));
 
@@ -60,9 +58,7 @@ public class CommentTest extends AppTestBase {
 		assertEquals("Neu", text(screen, R.id.eT_user));
 		assertEquals(1, rows((ListView) screen.findViewById(R.id.lV_comment)).size());
 
-		((EditText) screen.findViewById(R.id.eT_comment)).setText("Erster!");
-		screen.findViewById(R.id.b_send).performClick();
-		idle();
+		send(screen, "Erster!");
 		assertTrue(rows((ListView) screen.findViewById(R.id.lV_comment)).get(1).startsWith("Neu | Erster! | "));
 	}
 

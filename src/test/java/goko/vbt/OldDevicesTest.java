@@ -67,9 +67,7 @@ public class OldDevicesTest extends AppTestBase {
 		assertEquals(Arrays.asList("Anna | Wer gewinnt heute? | 12.03.2015 19:00"), rows(messages));
 		chat.findViewById(R.id.b_send).performClick();
 		assertEquals("Leerer Kommentar wird nicht akzeptiert.", ShadowToast.getTextOfLatestToast());
-		((EditText) chat.findViewById(R.id.eT_comment)).setText("Hallo");
-		chat.findViewById(R.id.b_send).performClick();
-		idle();
+		send(chat, "Hallo");
 		assertTrue(rows(messages).get(1).startsWith("Neu | Hallo | "));
 	}
 
