@@ -66,7 +66,7 @@ public class Activity_Chat2 extends Activity {
 	 */
 	private static String url;
 	private String HOST;
-	private static String url_add_comment = "get_chat_v2.php";
+	private static String url_chat = "get_chat_v2.php";
 
 	// JSON Node names
 	private static final String TAG_SUCCESS = "success";
@@ -368,7 +368,7 @@ public class Activity_Chat2 extends Activity {
 		protected String doInBackground(String... args) {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			// The URL is rebuilt on each request from the HOST string resource.
-			url = HOST + url_add_comment;
+			url = HOST + url_chat;
 			switch (id_task){
 			 case 0:
 				 params.add(new BasicNameValuePair("app_version_vbt", String.valueOf(versionCode))); 

@@ -93,7 +93,7 @@ public class Activity_artist extends Activity {
 	private ArrayList<JSONArray> parts;
 	
 	// Bilderlinks
-	private String URL = "http://files.example/images/136.jpg"; // Webadresse für Downloadimage
+	private String url_cover = "http://files.example/images/136.jpg"; // Webadresse für Downloadimage
 	
 	// Social_Media Images
 	private ImageView iV_facebook, iV_googleplus, iV_youtube, iV_twitter, iV_myspace, iV_instagram; // für Social-Media
@@ -286,13 +286,13 @@ public class Activity_artist extends Activity {
 							
 				JSONArray array = parts.get(position);
 
-				JSONObject info2;
+				JSONObject infos;
 				try {
-					info2 = array.getJSONObject(0);
+					infos = array.getJSONObject(0);
 
-					in.putExtra("active", info2.getInt("active"));
-					in.putExtra("closed", info2.getInt("closed"));
-					in.putExtra("RR", info2.getInt("RR"));
+					in.putExtra("active", infos.getInt("active"));
+					in.putExtra("closed", infos.getInt("closed"));
+					in.putExtra("RR", infos.getInt("RR"));
 							
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -316,7 +316,7 @@ public class Activity_artist extends Activity {
 		});
 			
 		// Download Cover Bild
-		URL = "http://cover.example/artist_cover/"+id_artist+".jpg";
+		url_cover = "http://cover.example/artist_cover/"+id_artist+".jpg";
 		imageView = (ImageView) findViewById(R.id.iV_cover);
 		
 		// Button Music Listener
@@ -379,7 +379,7 @@ public class Activity_artist extends Activity {
 	}
 	
 	// Downloading a picture in background
-	private class GetXMLTask extends AsyncTask<String, Void, Bitmap> {
+	private class DownloadCoverTask extends AsyncTask<String, Void, Bitmap> {
 	  @Override
 	  protected Bitmap doInBackground(String... urls) {
 	    Bitmap map = null;
@@ -716,7 +716,6 @@ public class Activity_artist extends Activity {
 					final String sh_link = content.getString("shop"); // für Shop
 					
 					final String em_link = content.getString("email"); // für Email
-					final String recipient = em_link;
 					
 					// Zeige ImageViews an, falls Link vorhanden
 					if (!fb_link.equals("")) { // Für Facebook
@@ -837,7 +836,7 @@ public class Activity_artist extends Activity {
 							@Override
 							public void onClick(View v) {
 								Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-								emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{recipient});
+								emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{em_link});
 								emailIntent.setType("text/plain");
 								startActivity(Intent.createChooser(emailIntent, "Email senden ..."));
 							}
@@ -858,8 +857,8 @@ public class Activity_artist extends Activity {
 				// Cover nur bei WLAN Verbindung herunterladen
 				if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 					
-					GetXMLTask task = new GetXMLTask();
-					task.execute(new String[] { URL } );
+					DownloadCoverTask task = new DownloadCoverTask();
+					task.execute(new String[] { url_cover } );
 					
 				}
 					

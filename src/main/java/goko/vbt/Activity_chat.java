@@ -41,7 +41,7 @@ public class Activity_chat extends Activity {
     private static final String TAG_SUCCESS = "success";
 
     private static String url;
-    private static String url_add_comment = "http://chatserver.example/vbt/get_chat_v1.php";
+    private static String url_chat = "http://chatserver.example/vbt/get_chat_v1.php";
     String comment_user;
     String comment_datetime;
 
@@ -289,7 +289,7 @@ public class Activity_chat extends Activity {
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-            url = url_add_comment;
+            url = url_chat;
 
             switch (id_task) {
                 case 0:

@@ -39,7 +39,7 @@ public class Activity_comment extends Activity{
 		private EditText editText_user, editText_username, editText_comment;
 		private Button button_send;
 		private ListView listView_comment;
-		private ListViewAdapter_Comment adapter_quali;
+		private ListViewAdapter_Comment adapter_comment;
 		JSONParser jParser = new JSONParser();
 		private ArrayList<JSONObject> comments; 
 		private JSONObject comment, content = new JSONObject();
@@ -97,8 +97,8 @@ public class Activity_comment extends Activity{
 			
 			comments = new ArrayList<JSONObject>();
 			
-			adapter_quali = new ListViewAdapter_Comment(context, R.layout.list_item_comment, comments);
-			listView_comment.setAdapter(adapter_quali);
+			adapter_comment = new ListViewAdapter_Comment(context, R.layout.list_item_comment, comments);
+			listView_comment.setAdapter(adapter_comment);
 			
 			
 						button_send.setOnClickListener(new View.OnClickListener() {
@@ -445,7 +445,7 @@ public class Activity_comment extends Activity{
 							tV_no_comment.setVisibility(View.VISIBLE);
 						}
 						
-						adapter_quali.notifyDataSetChanged();
+						adapter_comment.notifyDataSetChanged();
 						button_send.setEnabled(true);
 						break;
 					case 1: // ### Neuen user anlegen ###

@@ -42,7 +42,7 @@ public class Activity_main extends FragmentActivity implements ActionBar.TabList
 	private static String text = " ";//um text anzuzeigen, wenn app nicht auf aktuellem stand
 	private static String link = "";
 	private static String color = "#000000";
-	private static int lol=6;
+	private static int num_tabs=6;
 	private static JSONObject round =null;
 
 	@Override
@@ -50,7 +50,6 @@ public class Activity_main extends FragmentActivity implements ActionBar.TabList
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_pager);
-		int a=1;
 			
 			Intent intent= getIntent();
 			error=intent.getIntExtra("error", 0);
@@ -86,27 +85,25 @@ public class Activity_main extends FragmentActivity implements ActionBar.TabList
 			mViewPager.setAdapter(mCollectionPagerAdapter);
 
 			//TabController adden
-			if(a==1){
-				final ActionBar actionBar = getActionBar();
-				actionBar.setHomeButtonEnabled(false);
-				actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+			final ActionBar actionBar = getActionBar();
+			actionBar.setHomeButtonEnabled(false);
+			actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
-				mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-					@Override
-					public void onPageSelected(int position) {
-						// Tab wechseln, wenn die Seite gewechselt wird
-						actionBar.setSelectedNavigationItem(position);
-					}
-				});
-
-				// There is one tab per page, in the same order, so a tab's position is also its
-				// page index for setCurrentItem and onPageSelected.
-				for (int i = 0; i < mCollectionPagerAdapter.getCount(); i++) {
-					actionBar.addTab(
-							actionBar.newTab()
-									.setText(mCollectionPagerAdapter.getPageTitle(i))//Aufruf von getPageTitle() 
-									.setTabListener(this));
+			mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+				@Override
+				public void onPageSelected(int position) {
+					// Tab wechseln, wenn die Seite gewechselt wird
+					actionBar.setSelectedNavigationItem(position);
 				}
+			});
+
+			// There is one tab per page, in the same order, so a tab's position is also its
+			// page index for setCurrentItem and onPageSelected.
+			for (int i = 0; i < mCollectionPagerAdapter.getCount(); i++) {
+				actionBar.addTab(
+						actionBar.newTab()
+								.setText(mCollectionPagerAdapter.getPageTitle(i))//Aufruf von getPageTitle() 
+								.setTabListener(this));
 			}
 	}
 
@@ -229,8 +226,8 @@ public class Activity_main extends FragmentActivity implements ActionBar.TabList
 
 				@Override
 				public void onClick(View view) {
-					String gplus_link = "http://rappers.in";
-					startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(gplus_link)));
+					String ri_link = "http://rappers.in";
+					startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(ri_link)));
 
 				}
 			});
@@ -338,11 +335,11 @@ public class Activity_main extends FragmentActivity implements ActionBar.TabList
 			Bundle args = getArguments();
 
 			//ermittlen, welcher Tab(0-n) angezeigt werden soll
-			int ar=args.getInt(ARG_OBJECT);
+			int tab=args.getInt(ARG_OBJECT);
 
 			//Für jeden Tab soll onlick anderer activity erzeugen
 
-			switch(ar){
+			switch(tab){
 
 			// Positions 0 to 5 match the labels in getPageTitle: 0 to 4 are the years 2013 down to
 			// 2009, and 5 is statistics. Each row passes its own competition id together with the
@@ -499,7 +496,7 @@ public class Activity_main extends FragmentActivity implements ActionBar.TabList
 	public class CollectionPagerAdapter extends FragmentPagerAdapter {
 
 		// anzahl Tabs
-		final int NUM_ITEMS = lol;
+		final int NUM_ITEMS = num_tabs;
 
 		public CollectionPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -520,7 +517,7 @@ public class Activity_main extends FragmentActivity implements ActionBar.TabList
 		@Override
 		public int getCount() {
 
-			// NUM_ITEMS takes lol (6) once per adapter. Positions past 5 would get a null title
+			// NUM_ITEMS takes num_tabs (6) once per adapter. Positions past 5 would get a null title
 			// from getPageTitle and no row listeners in TabFragment.
 			return NUM_ITEMS;
 		}

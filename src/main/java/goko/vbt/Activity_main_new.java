@@ -53,7 +53,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Main screen with a navigation drawer. Each drawer position shows a PlanetFragment, and most of
+ * Main screen with a navigation drawer. Each drawer position shows a ScreenFragment, and most of
  * these start an Asynctask that fills one of the static lists and adapters declared below. Because
  * these are static, a finished request always updates the adapter of the fragment built most
  * recently for that screen.
@@ -69,7 +69,7 @@ public class Activity_main_new extends Activity {
 
 	private CharSequence mDrawerTitle;
 	private CharSequence mTitle;
-	private String[] mPlanetTitles;
+	private String[] mScreenTitles;
 
 	private static ListView listView_artists, listView_parts, lV_statistics, lV_stats;
 	private static ListViewAdapter_news adapter_news;
@@ -135,7 +135,7 @@ public class Activity_main_new extends Activity {
 		// mDrawerTitle keeps the activity title for while the drawer is open. mTitle follows the
 		// selected screen through setTitle.
 		mTitle = mDrawerTitle = getTitle();
-		mPlanetTitles = getResources().getStringArray(R.array.drawer_array);
+		mScreenTitles = getResources().getStringArray(R.array.drawer_array);
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		mDrawerList = (ListView) findViewById(R.id.left_drawer);
 
@@ -145,7 +145,7 @@ public class Activity_main_new extends Activity {
 				.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 		// set up the drawer's list view with items and click listener
 		mDrawerList.setAdapter(new ArrayAdapter<String>(this,
-				R.layout.drawer_list_item, mPlanetTitles));
+				R.layout.drawer_list_item, mScreenTitles));
 		mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
 
 		// enable ActionBar app icon to behave as action to toggle nav drawer
@@ -264,11 +264,11 @@ public class Activity_main_new extends Activity {
 			}
 		}
 
-		Fragment fragment = new PlanetFragment();
+		Fragment fragment = new ScreenFragment();
 		Bundle args = new Bundle();
 		// The position travels as a fragment argument so onCreateView can read it, including after
 		// the framework recreates the fragment.
-		args.putInt(PlanetFragment.ARG_PLANET_NUMBER, position);
+		args.putInt(ScreenFragment.ARG_POSITION, position);
 		fragment.setArguments(args);
 
 		FragmentManager fragmentManager = getFragmentManager();
@@ -279,7 +279,7 @@ public class Activity_main_new extends Activity {
 		mDrawerList.setItemChecked(position, true);
 		// Position must index into drawer_array. The overridden setTitle also stores it in mTitle,
 		// so onDrawerClosed restores it.
-		setTitle(mPlanetTitles[position]);
+		setTitle(mScreenTitles[position]);
 		mDrawerLayout.closeDrawer(mDrawerList);
 	}
 
@@ -313,10 +313,10 @@ public class Activity_main_new extends Activity {
 	/**
 	 * Fragment that appears in the "content_frame"
 	 */
-	public static class PlanetFragment extends Fragment {
-		public static final String ARG_PLANET_NUMBER = "planet_number";
+	public static class ScreenFragment extends Fragment {
+		public static final String ARG_POSITION = "planet_number";
 
-		public PlanetFragment() {
+		public ScreenFragment() {
 			// Empty constructor required for fragment subclasses
 		}
 
@@ -326,7 +326,7 @@ public class Activity_main_new extends Activity {
 			View rootView = null;
 			// Drawer positions 0 to 8 each map to one case below. Any other value leaves rootView
 			// null.
-			int i = getArguments().getInt(ARG_PLANET_NUMBER);
+			int i = getArguments().getInt(ARG_POSITION);
 
 			Context context = getAppContext();
 
@@ -401,7 +401,7 @@ public class Activity_main_new extends Activity {
 											news_single
 													.getString("url_download"));
 									startActivity(in);
-									PlanetFragment.this.onStop();
+									ScreenFragment.this.onStop();
 								} else if (clickable == 2) {
 									String link = news_single
 											.getString("clickable_url");
@@ -449,7 +449,7 @@ public class Activity_main_new extends Activity {
 								// Chats opened from this list carry id_battle 0.
 								in.putExtra("id_battle", 0);
 								startActivity(in);
-								PlanetFragment.this.onStop();
+								ScreenFragment.this.onStop();
 
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -494,7 +494,7 @@ public class Activity_main_new extends Activity {
 										in.putExtra("id_competition",
 												competition.getInt("id_competition"));
 										startActivity(in);
-										PlanetFragment.this.onStop();
+										ScreenFragment.this.onStop();
 
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -536,7 +536,7 @@ public class Activity_main_new extends Activity {
 										in.putExtra("id_competition",
 												competition.getInt("id_competition"));
 										startActivity(in);
-										PlanetFragment.this.onStop();
+										ScreenFragment.this.onStop();
 
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -577,7 +577,7 @@ public class Activity_main_new extends Activity {
 										in.putExtra("id_competition",
 												competition.getInt("id_competition"));
 										startActivity(in);
-										PlanetFragment.this.onStop();
+										ScreenFragment.this.onStop();
 
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -618,7 +618,7 @@ public class Activity_main_new extends Activity {
 										in.putExtra("id_competition",
 												competition.getInt("id_competition"));
 										startActivity(in);
-										PlanetFragment.this.onStop();
+										ScreenFragment.this.onStop();
 
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -661,7 +661,7 @@ public class Activity_main_new extends Activity {
 					button_search.setOnClickListener(new OnClickListener() {
 
 						@Override
-						public void onClick(View paramAnonymousView) {
+						public void onClick(View v) {
 
 							ConnectionDetector cd = new ConnectionDetector(
 									context);
@@ -716,7 +716,7 @@ public class Activity_main_new extends Activity {
 											e.printStackTrace();
 										}
 										startActivity(in);
-										PlanetFragment.this.onStop();
+										ScreenFragment.this.onStop();
 									}
 
 								});
@@ -745,7 +745,7 @@ public class Activity_main_new extends Activity {
 										}
 
 										startActivity(in);
-										PlanetFragment.this.onStop();
+										ScreenFragment.this.onStop();
 									}
 								});
 

@@ -34,7 +34,7 @@ public class Activity_main_oldDevices extends Activity
 	private static String text = " ";//um text anzuzeigen, wenn app nicht auf aktuellem stand
 	private static String link = "";
 	private static String color = "#000000";
-	private static int lol=2;
+	private static int num_tabs=2;
 	private static JSONObject round =null;
 	@Override
 	public void onCreate(Bundle savedInstanceState)

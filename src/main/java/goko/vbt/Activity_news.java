@@ -153,10 +153,9 @@ public class Activity_news extends Activity {
 
             // 8 is in dp and is converted to pixels and truncated: density 1.5 gives 12 px, 2.0
             // gives 16 px.
-            int paddingPixel = 8;
+            int paddingDp = 8;
             float density = context.getResources().getDisplayMetrics().density;
-            float paddingFloat = (float) paddingPixel;
-            final int paddingDp = (int) (paddingFloat * density);
+            final int paddingPixel = (int) (paddingDp * density);
 
             // success is not checked here. Whatever content holds is rendered, and a missing
             // "news" array renders nothing.
@@ -170,7 +169,7 @@ public class Activity_news extends Activity {
 
                     TextView valueTV = new TextView(context);
                     valueTV.setText(news_single.getString("text_article"));
-                    valueTV.setPadding(0, 0, 0, paddingDp);
+                    valueTV.setPadding(0, 0, 0, paddingPixel);
                     valueTV.setTextColor(Color.parseColor("#736F6E"));
                     ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -104,7 +104,7 @@ public class Activity_statistics extends Activity {
 			lV_stats.setVisibility(View.GONE);
 			// Lade Statistiken
 			id_stats = 0;
-			new loadInfoArtist().execute();
+			new loadStatistics().execute();
 		}
 		tV_statistics.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -129,7 +129,7 @@ public class Activity_statistics extends Activity {
 					tV_statistics.setText(stat_infos.getString("name_statistic"));
 					lV_statistics.setVisibility(View.GONE);
 					id_stats = 1;
-					new loadInfoArtist().execute();
+					new loadStatistics().execute();
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -187,7 +187,7 @@ public class Activity_statistics extends Activity {
 		return super.onOptionsItemSelected(item);
 	}
 
-	private class loadInfoArtist extends AsyncTask<Void, Void, Void> {
+	private class loadStatistics extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -198,7 +198,6 @@ public class Activity_statistics extends Activity {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			// If id_stats matches no case, this empty object is what gets parsed. getInt then
 			// throws and the exception is caught.
-			json = null;
 			json = new JSONObject();
 			switch (id_stats) {
 			case 0:
@@ -230,7 +229,7 @@ public class Activity_statistics extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(Void paramVoid) {
+		protected void onPostExecute(Void result) {
 			switch (id_stats) {
 			case 0:
 				// Lade Statistiken in Liste
