@@ -193,7 +193,7 @@ public class Activity_main_new extends Activity {
 		// counts as 0.
 		int update = settings.getInt("Update", 0);
 		if (update == 1) {
-			MenuItem menuitem_update = (MenuItem) menu
+			MenuItem menuitem_update = menu
 					.findItem(R.id.item_update);
 			menuitem_update.setVisible(true);
 		}

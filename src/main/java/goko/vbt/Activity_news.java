@@ -83,8 +83,7 @@ public class Activity_news extends Activity {
         b_source.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                String link = source_news;
-                startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(link)));
+                startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(source_news)));
             }
         });
 
@@ -98,8 +97,7 @@ public class Activity_news extends Activity {
         b_download.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                String link = url_download;
-                startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(link)));
+                startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url_download)));
             }
         });
 

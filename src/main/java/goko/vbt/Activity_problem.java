@@ -31,10 +31,7 @@ public class Activity_problem extends Activity {
 
     JSONParser jParser = new JSONParser();
 
-    /**
-     * Typed as Object, so the concatenation below uses its toString().
-     */
-    private Object HOST;
+    private String HOST;
     private static String url_add_problem = "add_problem.php";
 
     String problem_mail;

@@ -89,8 +89,7 @@ YouTubePlayer.OnFullscreenListener {
 
 		// Starts before the intent is read. AddSeen reads id_quali only from DL_mp3's
 		// onPostExecute, which runs on the main thread after onCreate has assigned it.
-		DL_mp3 DL_mp3 = new DL_mp3();
-		DL_mp3.execute();
+		new DL_mp3().execute();
 		
 		// getActionBar exists only from API 11, so older devices get no Up arrow.
 		if (Build.VERSION.SDK_INT > 10){
@@ -183,7 +182,7 @@ YouTubePlayer.OnFullscreenListener {
 	}
 
 	protected YouTubePlayer.Provider getYouTubePlayerProvider() {
-		return (YouTubePlayer.Provider) ytpv;
+		return ytpv;
 	}
 
 	private void playVideoAtSelection() {
@@ -266,8 +265,7 @@ YouTubePlayer.OnFullscreenListener {
 		@Override
 		protected void onPostExecute(Void result) {
 			// Chained so the seen counter is posted only after the first request has finished.
-			AddSeen AddSeen = new AddSeen();
-			AddSeen.execute();
+			new AddSeen().execute();
 		}
 	}
 
@@ -288,7 +286,7 @@ YouTubePlayer.OnFullscreenListener {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.comment, menu);
 		// Item 0 of R.menu.comment is the comment entry, which this screen hides.
-		comment = (MenuItem) menu.getItem(0);
+		comment = menu.getItem(0);
 		comment.setVisible(false);
 		return true;
 	}

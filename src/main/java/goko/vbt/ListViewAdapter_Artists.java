@@ -38,7 +38,7 @@ public class ListViewAdapter_Artists extends ArrayAdapter {
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) { 
 
-		JSONObject rowItem = (JSONObject) artists.get(position); 
+		JSONObject rowItem = artists.get(position); 
 		LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 		ViewHolder holder = null; 
 

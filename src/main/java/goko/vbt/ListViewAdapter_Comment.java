@@ -38,7 +38,7 @@ public class ListViewAdapter_Comment extends ArrayAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) { 
 
-		JSONObject rowItem = (JSONObject) comments.get(position); 
+		JSONObject rowItem = comments.get(position); 
 
 		LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 		ViewHolder holder = null; 

@@ -34,7 +34,7 @@ public class ListViewAdapter_Competitions extends ArrayAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) { 
 
-		JSONObject rowItem = (JSONObject) competitions.get(position); 
+		JSONObject rowItem = competitions.get(position); 
 		LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 		ViewHolder holder = null; 
 

@@ -37,7 +37,7 @@ public class ListViewAdapter_Music extends ArrayAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) { 
 
-		JSONObject rowItem = (JSONObject) collection.get(position); 
+		JSONObject rowItem = collection.get(position); 
 
 		LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 		ViewHolder holder = null; 

@@ -47,7 +47,7 @@ public class ListViewAdapter_Parts extends ArrayAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) { 
 
-		JSONArray rowItem    = (JSONArray) parts_list.get(position); 
+		JSONArray rowItem    = parts_list.get(position); 
 
 		LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 		ViewHolder holder = null; 
@@ -57,10 +57,10 @@ public class ListViewAdapter_Parts extends ArrayAdapter {
 			holder = new ViewHolder(); 
 			holder.txtUserA = (TextView) convertView .findViewById(R.id.tV_user_A);
 			holder.txtUserB = (TextView) convertView .findViewById(R.id.tV_user_B);
-			holder.viewHR1 = (View) convertView.findViewById(R.id.v_HR1);
-			holder.viewHR2 = (View) convertView.findViewById(R.id.v_HR2);
-			holder.viewRR1 = (View) convertView.findViewById(R.id.v_RR1);
-			holder.viewRR2 = (View) convertView.findViewById(R.id.v_RR2);
+			holder.viewHR1 = convertView.findViewById(R.id.v_HR1);
+			holder.viewHR2 = convertView.findViewById(R.id.v_HR2);
+			holder.viewRR1 = convertView.findViewById(R.id.v_RR1);
+			holder.viewRR2 = convertView.findViewById(R.id.v_RR2);
 			holder.rR_element = (RelativeLayout) convertView.findViewById(R.id.rLayout_element);
 			holder.txt_name_round = (TextView) convertView .findViewById(R.id.tV_name_round);
 			holder.txt_name_competition = (TextView) convertView .findViewById(R.id.tV_name_competition);
