@@ -161,7 +161,7 @@ public class Activity_list_parts extends Activity implements OnItemClickListener
 			// If device has no connection
 
 			// Show toast
-			Toast.makeText(context, "Keine Internetverbindung", 0).show();
+			Toast.makeText(context, "Keine Internetverbindung", Toast.LENGTH_SHORT).show();
 
 			// Close activity
 			finish();
@@ -345,7 +345,7 @@ public class Activity_list_parts extends Activity implements OnItemClickListener
 			// whatever content holds.
 			if (error == 1) {
 				// Show toast
-				Toast.makeText(context, "(noch) nichts da", 1).show();
+				Toast.makeText(context, "(noch) nichts da", Toast.LENGTH_LONG).show();
 
 				// Close activity
 				finish();

@@ -165,7 +165,7 @@ public class Activity_list_qualis extends Activity implements OnItemClickListene
 			// If device has no connection
 
 			// Show toast
-			Toast.makeText(context, "Keine Internetverbindung", 0).show();
+			Toast.makeText(context, "Keine Internetverbindung", Toast.LENGTH_SHORT).show();
 
 			// Close activity
 			finish();
@@ -336,7 +336,7 @@ public class Activity_list_qualis extends Activity implements OnItemClickListene
 			// finish() does not stop this method; the parsing below still runs.
 			if (error == 1) {
 				// Show toast
-				Toast.makeText(context, "LoL", 1).show();
+				Toast.makeText(context, "LoL", Toast.LENGTH_LONG).show();
 
 				// Close activity
 				finish();

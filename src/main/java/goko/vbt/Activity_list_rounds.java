@@ -168,7 +168,7 @@ public class Activity_list_rounds extends Activity implements OnItemClickListene
 			// If device has no connection
 
 			// Show toast
-			Toast.makeText(context, "Keine Internetverbindung", 0).show();
+			Toast.makeText(context, "Keine Internetverbindung", Toast.LENGTH_SHORT).show();
 			
 			//Close activity
 			finish();
@@ -298,7 +298,7 @@ public class Activity_list_rounds extends Activity implements OnItemClickListene
 			// Building Parameters
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-			url = HOST + url_get_rounds;;
+			url = HOST + url_get_rounds;
 
 			// convert values to String
 			params.add(new BasicNameValuePair("id_competition", String.valueOf(id_competition)));

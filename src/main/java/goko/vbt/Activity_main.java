@@ -209,7 +209,7 @@ public class Activity_main extends FragmentActivity implements ActionBar.TabList
 				@Override
 				public void onClick(View view) {
 					String fb_link = "https://www.facebook.com/ExamplePage";//link of the facebook page
-					startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(fb_link)));
+					startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(fb_link)));
 
 				}
 			});
@@ -218,7 +218,7 @@ public class Activity_main extends FragmentActivity implements ActionBar.TabList
 				@Override
 				public void onClick(View view) {
 					String gplus_link = "https://plus.google.com/u/0/000000000000000000000";
-					startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(gplus_link)));
+					startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(gplus_link)));
 
 				}
 			});
@@ -227,7 +227,7 @@ public class Activity_main extends FragmentActivity implements ActionBar.TabList
 				@Override
 				public void onClick(View view) {
 					String ri_link = "http://rappers.in";
-					startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(ri_link)));
+					startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(ri_link)));
 
 				}
 			});
@@ -277,7 +277,7 @@ public class Activity_main extends FragmentActivity implements ActionBar.TabList
 				b_update.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(link)));
+						startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(link)));
 					}
 				});
 			}

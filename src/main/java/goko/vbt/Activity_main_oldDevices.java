@@ -66,7 +66,7 @@ public class Activity_main_oldDevices extends Activity
 				// This local link shadows the static field, so the button always opens the store
 				// page of this app (goko.vbt or goko.vbt.pro), whatever the static value is.
 				String link = "https://play.google.com/store/apps/details?id=" + getPackageName();
-				startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(link)));
+				startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(link)));
 			}
 		});
 

@@ -241,7 +241,7 @@ public class Activity_video extends YouTubeBaseActivity implements YouTubePlayer
 
             // YouTube aktivieren
 
-            ytpv.initialize("YOUR_YOUTUBE_API_KEY", (YouTubePlayer.OnInitializedListener) context);
+            ytpv.initialize(DeveloperKey.DEVELOPER_KEY, (YouTubePlayer.OnInitializedListener) context);
             // Records that initialize has already been called, so the B handlers do not initialize
             // the player a second time.
             first_start = true;
@@ -417,7 +417,7 @@ public class Activity_video extends YouTubeBaseActivity implements YouTubePlayer
                     // video_id because wasRestored is false on a fresh start.
                     if (!first_start) {
 
-                        ytpv.initialize("YOUR_YOUTUBE_API_KEY", (YouTubePlayer.OnInitializedListener) context);
+                        ytpv.initialize(DeveloperKey.DEVELOPER_KEY, (YouTubePlayer.OnInitializedListener) context);
                         first_start = true;
                     }
                 }
@@ -468,7 +468,7 @@ public class Activity_video extends YouTubeBaseActivity implements YouTubePlayer
 
                             if (!first_start) {
 
-                                ytpv.initialize("YOUR_YOUTUBE_API_KEY", (YouTubePlayer.OnInitializedListener) context);
+                                ytpv.initialize(DeveloperKey.DEVELOPER_KEY, (YouTubePlayer.OnInitializedListener) context);
                                 first_start = true;
                             }
                         }
@@ -548,7 +548,7 @@ public class Activity_video extends YouTubeBaseActivity implements YouTubePlayer
 
                             if (!first_start) {
 
-                                ytpv.initialize("YOUR_YOUTUBE_API_KEY", (YouTubePlayer.OnInitializedListener) context);
+                                ytpv.initialize(DeveloperKey.DEVELOPER_KEY, (YouTubePlayer.OnInitializedListener) context);
                                 first_start = true;
                             }
                         }

@@ -6,7 +6,7 @@ package goko.vbt;
 public class DeveloperKey {
 
 	/**
-	 * Read by Activity_video_quali as the key for YouTubePlayerView.initialize.
+	 * Read by Activity_video and Activity_video_quali as the key for YouTubePlayerView.initialize.
 	 */
 	public static final String DEVELOPER_KEY = "YOUR_YOUTUBE_API_KEY";
 
